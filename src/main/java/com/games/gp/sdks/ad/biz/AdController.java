@@ -260,7 +260,8 @@ public class AdController {
             Logger.d("正在请求数据中，不需要重复请求...");
             return;
         }
-        // This guard stops overlapping loads. It is reset in the finally block of dealAdData.
+        // This guard stops overlapping loads. It is reset in the finally block of dealAdData, and
+        // where this method ends without reaching it.
         isLoadingData = true;
         try {
             String ret = ADNet.getInstance().LoadServerAdConfig();
@@ -294,6 +295,7 @@ public class AdController {
 
             if (TextUtils.isEmpty(ret)) {
                 Logger.d("没有获取到服务器数据");
+                isLoadingData = false;
                 // When every source is empty, a reload is retried after 30 seconds, but only while
                 // PushController allows it.
                 if (PushController.canReloadConfig()) {
@@ -311,12 +313,11 @@ public class AdController {
             JSONObject jo = new JSONObject(ret);
 
             // Only responses with status 1 are processed; anything else is dropped without notice.
-            if (!jo.has("status")) {
+            int status = JsonUtils.GetInt(jo, "status", 0);
+            if (status != 1) {
+                isLoadingData = false;
                 return;
             }
-            int status = JsonUtils.GetInt(jo, "status", 0);
-            if (status != 1)
-                return;
             final JSONObject retJson = jo;
 
             // The consent dialog shows for EU users (is_eu == 1) unless consent was already given.
@@ -362,6 +363,7 @@ public class AdController {
 
             return;
         } catch (Exception e) {
+            isLoadingData = false;
             Logger.printStackTrace(e);
         }
     }

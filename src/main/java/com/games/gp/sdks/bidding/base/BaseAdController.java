@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.ad.biz.AdLogManager;
+import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.channel.Redis;
 import com.games.gp.sdks.ad.inf.ADCallBack;
@@ -22,7 +23,7 @@ import com.games.gp.sdks.share.OnResultListener;
 
 import java.util.HashMap;
 
-public abstract class BaseAdController {
+public abstract class BaseAdController extends BaseChannel {
 
     /**
      * Static, so it is shared by every channel controller. Only AD and Video units set or clear

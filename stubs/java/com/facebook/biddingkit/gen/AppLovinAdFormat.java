@@ -1,0 +1,6 @@
+// Stand-in for Facebook BiddingKit (AAR only, not served here).
+package com.facebook.biddingkit.gen;
+
+public enum AppLovinAdFormat {
+    INTERSTITIAL, REWARDED_VIDEO
+}

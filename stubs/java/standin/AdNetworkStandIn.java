@@ -1,0 +1,26 @@
+// Stand-in helper shared by the six ad-network stand-ins under stubs/ (not part of any SDK): they
+// answer on the main looper, as the real SDKs do, and a test's own call may make loads fail or
+// users skip videos.
+package standin;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public final class AdNetworkStandIn {
+    /** The error code every load answers with while it is set; null: loads succeed. */
+    public static Integer loadError = null;
+    /** Whether users close videos before their end. */
+    public static boolean userSkips = false;
+
+    private AdNetworkStandIn() {
+    }
+
+    public static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    public static void log(String network, String msg) {
+        Log.i("AdNetworkStandIn", network + ": " + msg);
+    }
+}
