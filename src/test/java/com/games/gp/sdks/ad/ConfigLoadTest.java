@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URI;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,8 +38,17 @@ import java.util.List;
 public class ConfigLoadTest extends SdkTestBase {
 
     @Before
-    public void waterfallGroup() {
+    public void waterfallGroupWithNoServer() throws Exception {
         ABGroupHelper.initGroup("1");
+        // the manifest setting, pointed at a loopback port where nothing answers
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            setConfigUrl("http://127.0.0.1:" + free.getLocalPort() + "/ad_config.json");
+        }
+    }
+
+    private void setConfigUrl(String url) {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("gp.ad.config.url", url);
     }
 
     private static void loadNetData() throws InterruptedException {
@@ -72,9 +82,9 @@ public class ConfigLoadTest extends SdkTestBase {
     @Test
     public void loadsServerConfigIntoPoolAndQueuesAfterConsent() throws Exception {
         byte[] body = Files.readAllBytes(Paths.get("stubs/server/ad_config.json"));
-        URI uri = URI.create(com.games.gp.sdks.Utils.getMetaData(activity, "gp.ad.config.url"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
-        server.createContext(uri.getPath(), exchange -> {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        setConfigUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/ad_config.json");
+        server.createContext("/ad_config.json", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -113,6 +123,7 @@ public class ConfigLoadTest extends SdkTestBase {
         assertEquals(List.of("cached-unit"), queued(PushType.Video));
 
         setUpSdk();
+        waterfallGroupWithNoServer();
         DataCenter.SetStringToSp("ad_config_cache_pre", "");
         loadNetData();
         assertEquals("applovin-app-1", PushPoolManager.getPushChannelConfig(ChannelType.applovin).mAppId);
