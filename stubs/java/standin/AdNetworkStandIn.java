@@ -16,8 +16,30 @@ public final class AdNetworkStandIn {
     private AdNetworkStandIn() {
     }
 
+    /** How a network answers a load. */
+    public interface LoadAnswer {
+        void loaded();
+
+        void failed(int error);
+    }
+
     public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** Answers a load on the main looper: failed with the error code while one is set, else loaded. */
+    public static void answerLoad(final LoadAnswer answer) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                Integer error = loadError;
+                if (error != null) {
+                    answer.failed(error);
+                } else {
+                    answer.loaded();
+                }
+            }
+        });
     }
 
     public static void log(String network, String msg) {

@@ -39,15 +39,15 @@ public class AppLovinSdk {
         }
 
         public void loadNextAdForAdToken(final String token, final AppLovinAdLoadListener listener) {
-            AdNetworkStandIn.post(new Runnable() {
+            AdNetworkStandIn.answerLoad(new AdNetworkStandIn.LoadAnswer() {
                 @Override
-                public void run() {
-                    Integer error = AdNetworkStandIn.loadError;
-                    if (error != null) {
-                        listener.failedToReceiveAd(error);
-                    } else {
-                        listener.adReceived(new AppLovinAd());
-                    }
+                public void loaded() {
+                    listener.adReceived(new AppLovinAd());
+                }
+
+                @Override
+                public void failed(int error) {
+                    listener.failedToReceiveAd(error);
                 }
             });
         }

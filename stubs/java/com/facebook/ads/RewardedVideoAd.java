@@ -22,16 +22,16 @@ public class RewardedVideoAd implements Ad {
     public void loadAd(RewardedVideoLoadAdConfig config) {
         listener = config.listener;
         final Ad ad = this;
-        AdNetworkStandIn.post(new Runnable() {
+        AdNetworkStandIn.answerLoad(new AdNetworkStandIn.LoadAnswer() {
             @Override
-            public void run() {
-                Integer error = AdNetworkStandIn.loadError;
-                if (error != null) {
-                    listener.onError(ad, error == AdError.NO_FILL.getErrorCode() ? AdError.NO_FILL : new AdError(error, "error"));
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded(ad);
-                }
+            public void loaded() {
+                loaded = true;
+                listener.onAdLoaded(ad);
+            }
+
+            @Override
+            public void failed(int error) {
+                listener.onError(ad, new AdError(error, "load error " + error));
             }
         });
     }

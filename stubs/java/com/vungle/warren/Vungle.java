@@ -29,16 +29,16 @@ public class Vungle {
     }
 
     public static void loadAd(final String placementId, final LoadAdCallback callback) {
-        AdNetworkStandIn.post(new Runnable() {
+        AdNetworkStandIn.answerLoad(new AdNetworkStandIn.LoadAnswer() {
             @Override
-            public void run() {
-                Integer error = AdNetworkStandIn.loadError;
-                if (error != null) {
-                    callback.onError(placementId, new VungleException(error));
-                } else {
-                    loaded.add(placementId);
-                    callback.onAdLoad(placementId);
-                }
+            public void loaded() {
+                loaded.add(placementId);
+                callback.onAdLoad(placementId);
+            }
+
+            @Override
+            public void failed(int error) {
+                callback.onError(placementId, new VungleException(error));
             }
         });
     }

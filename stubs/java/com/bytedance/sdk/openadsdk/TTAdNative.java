@@ -21,31 +21,31 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        AdNetworkStandIn.post(new Runnable() {
+        AdNetworkStandIn.answerLoad(new AdNetworkStandIn.LoadAnswer() {
             @Override
-            public void run() {
-                Integer error = AdNetworkStandIn.loadError;
-                if (error != null) {
-                    listener.onError(error, "load error " + error);
-                } else {
-                    listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot.codeId));
-                    listener.onFullScreenVideoCached();
-                }
+            public void loaded() {
+                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot.codeId));
+                listener.onFullScreenVideoCached();
+            }
+
+            @Override
+            public void failed(int error) {
+                listener.onError(error, "load error " + error);
             }
         });
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        AdNetworkStandIn.post(new Runnable() {
+        AdNetworkStandIn.answerLoad(new AdNetworkStandIn.LoadAnswer() {
             @Override
-            public void run() {
-                Integer error = AdNetworkStandIn.loadError;
-                if (error != null) {
-                    listener.onError(error, "load error " + error);
-                } else {
-                    listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.codeId));
-                    listener.onRewardVideoCached();
-                }
+            public void loaded() {
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.codeId));
+                listener.onRewardVideoCached();
+            }
+
+            @Override
+            public void failed(int error) {
+                listener.onError(error, "load error " + error);
             }
         });
     }

@@ -3,7 +3,6 @@ package com.games.gp.sdks;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class DataCenter {
@@ -46,13 +45,7 @@ public class DataCenter {
      */
     public static String loadDefaultAdConfig() {
         try (InputStream in = GlobalHelper.getmCurrentActivity().getAssets().open(DEFAULT_AD_CONFIG)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return Utils.readText(in);
         } catch (Exception e) {
             Logger.printStackTrace(e);
             return "";

@@ -6,6 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class Utils {
     private static final String TESTER_KEY = "gp.sdk.tester";
 
@@ -28,6 +32,19 @@ public class Utils {
             return null;
         }
         return String.valueOf(metaData.get(key));
+    }
+
+    /**
+     * The whole stream as UTF-8 text.
+     */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
     }
 
     public static String getAppName(Context context) {

@@ -24,16 +24,16 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        AdNetworkStandIn.post(new Runnable() {
+        AdNetworkStandIn.answerLoad(new AdNetworkStandIn.LoadAnswer() {
             @Override
-            public void run() {
-                Integer error = AdNetworkStandIn.loadError;
-                if (error != null) {
-                    listener.onAdFailedToLoad(error);
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded();
-                }
+            public void loaded() {
+                loaded = true;
+                listener.onAdLoaded();
+            }
+
+            @Override
+            public void failed(int error) {
+                listener.onAdFailedToLoad(error);
             }
         });
     }

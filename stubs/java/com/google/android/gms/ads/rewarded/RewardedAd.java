@@ -18,16 +18,16 @@ public class RewardedAd {
     }
 
     public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
-        AdNetworkStandIn.post(new Runnable() {
+        AdNetworkStandIn.answerLoad(new AdNetworkStandIn.LoadAnswer() {
             @Override
-            public void run() {
-                Integer error = AdNetworkStandIn.loadError;
-                if (error != null) {
-                    callback.onRewardedAdFailedToLoad(error);
-                } else {
-                    loaded = true;
-                    callback.onRewardedAdLoaded();
-                }
+            public void loaded() {
+                loaded = true;
+                callback.onRewardedAdLoaded();
+            }
+
+            @Override
+            public void failed(int error) {
+                callback.onRewardedAdFailedToLoad(error);
             }
         });
     }

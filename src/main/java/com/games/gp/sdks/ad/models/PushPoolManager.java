@@ -6,6 +6,8 @@ import com.games.gp.sdks.bidding.base.BaseAdController;
 import com.games.gp.sdks.share.OnResultListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -94,7 +96,12 @@ public class PushPoolManager {
         if (popTypes.get(poolType) == PopType.概率) {
             order = weightedOrder(order);
         } else {
-            order.sort((a, b) -> a.mPriorityOrRate - b.mPriorityOrRate);
+            Collections.sort(order, new Comparator<PushItem>() {
+                @Override
+                public int compare(PushItem a, PushItem b) {
+                    return a.mPriorityOrRate - b.mPriorityOrRate;
+                }
+            });
         }
         for (PushItem item : order) {
             BaseAdController controller = item.mChannel.AdController();

@@ -5,7 +5,6 @@ import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.Sysgetter;
 import com.games.gp.sdks.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,13 +39,7 @@ public class ADNet {
                 return "";
             }
             try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString("UTF-8");
+                return Utils.readText(in);
             }
         } catch (Exception e) {
             Logger.printStackTrace(e);
