@@ -12,6 +12,8 @@ import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.ad.models.UnitLoadStatus;
 import com.games.gp.sdks.bidding.ABGroupHelper;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 4: LoaderManager.startInit and initNext through the network controllers. */
 public class WaterfallLoadTest extends SdkTestBase {
@@ -86,6 +89,22 @@ public class WaterfallLoadTest extends SdkTestBase {
             order.add(round.get(0).mUnitId);
         }
         assertEquals(List.of("a1", "a2", "t1", "v1"), order);
+    }
+
+    @Test
+    public void theRemoteLoadTypeChoosesTheLoader() throws Exception {
+        Object[][] cases = {{1L, ILoader_MulQueue_WithChannels_Impl.class}, {2L, ILoader_OneQueue_Impl.class},
+                {7L, ILoader_MulQueue_WithUnits_Impl.class}};
+        try {
+            for (Object[] c : cases) {
+                FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("ad_load_type", c[0]));
+                setStatic(LoaderManager.class, "_loaderImpl", null);
+                LoaderManager.startInit();
+                assertEquals(c[1], getStatic(LoaderManager.class, "_loaderImpl").getClass());
+            }
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of());
+        }
     }
 
     @Test
