@@ -12,6 +12,8 @@ public final class AdNetworkStandIn {
     public static Integer loadError = null;
     /** Whether users close videos before their end. */
     public static boolean userSkips = false;
+    /** Whether a network's check verifies the reward of a watched video. */
+    public static boolean rewardVerified = true;
 
     private AdNetworkStandIn() {
     }

@@ -29,6 +29,15 @@ public class Vungle {
     }
 
     public static void loadAd(final String placementId, final LoadAdCallback callback) {
+        if (!initialized) {
+            AdNetworkStandIn.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(placementId, new VungleException(VungleException.NOT_INITIALIZED));
+                }
+            });
+            return;
+        }
         AdNetworkStandIn.answerLoad(new AdNetworkStandIn.LoadAnswer() {
             @Override
             public void loaded() {

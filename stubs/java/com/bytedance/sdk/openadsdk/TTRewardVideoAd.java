@@ -37,6 +37,7 @@ public class TTRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         AdNetworkStandIn.log("tt", "show rewarded video " + codeId);
         final boolean skips = AdNetworkStandIn.userSkips;
+        final boolean verified = AdNetworkStandIn.rewardVerified;
         AdNetworkStandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +46,7 @@ public class TTRewardVideoAd {
                     listener.onSkippedVideo();
                 } else {
                     listener.onVideoComplete();
-                    listener.onRewardVerify(true, 1, "");
+                    listener.onRewardVerify(verified, 1, "");
                 }
                 listener.onAdClose();
             }

@@ -65,6 +65,7 @@ public abstract class SdkTestBase {
     public void resetStandIns() {
         AdNetworkStandIn.loadError = null;
         AdNetworkStandIn.userSkips = false;
+        AdNetworkStandIn.rewardVerified = true;
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -10,15 +10,21 @@ import com.games.gp.sdks.ad.models.PushChannelItem;
 import com.games.gp.sdks.ad.models.PushItem;
 import com.games.gp.sdks.ad.models.PushPoolManager;
 import com.games.gp.sdks.ad.models.PushType;
+import com.games.gp.sdks.ad.models.UnitLoadStatus;
 import com.games.gp.sdks.bidding.base.BaseAdController;
+import com.games.gp.sdks.bidding.vungle.VungleController;
+import com.vungle.warren.Vungle;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.AdNetworkStandIn;
+import sun.misc.Unsafe;
 
 /** Issue 7: each network controller loads, shows and reports through its SDK's stand-in. */
 public class ControllersTest extends SdkTestBase {
@@ -96,6 +102,44 @@ public class ControllersTest extends SdkTestBase {
     }
 
     @Test
+    public void vungleWithoutAnAppIdFailsItsLoadsInsteadOfWaitingForever() throws Exception {
+        // a first start: Vungle not initialised, the one-shot init latch closed
+        setStatic(Vungle.class, "initialized", false);
+        Field latch = VungleController.class.getDeclaredField("mInitLatch");
+        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Unsafe unsafe = (Unsafe) unsafeField.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(latch), unsafe.staticFieldOffset(latch), new CountDownLatch(1));
+        Field channelInitialized = BaseAdController.class.getDeclaredField("isChannelIntialized");
+        channelInitialized.setAccessible(true);
+        channelInitialized.set(VungleController.getInstance(), false);
+        try {
+            PushItem unit = item(ChannelType.vungle, PushType.Video, PushType.Video, "no-app-id", 1);
+            VungleController.getInstance().checkLoadUnit(unit, "", (ok, obj) -> loads.add(ok));
+            assertTrue(idleUntil(() -> loads.size() == 1));
+            assertEquals(List.of(false), loads);
+            assertEquals(UnitLoadStatus.FAILED, unit.mLoadStatus);
+        } finally {
+            channelInitialized.set(VungleController.getInstance(), false);
+        }
+    }
+
+    @Test
+    public void aLoadAnsweredFromInsideLoadAdKeepsItsResult() {
+        BaseAdController answersAtOnce = new BaseAdController() {
+            public boolean isReady(PushItem unit) { return false; }
+            public void loadAd(PushItem unit, String bid) { onAdLoaded(unit); }
+            protected void doInitSDK() { }
+            public ChannelType getChannel() { return ChannelType.admob; }
+        };
+        PushItem unit = item(ChannelType.admob, PushType.AD, PushType.AD, "at-once", 1);
+        answersAtOnce.checkLoadUnit(unit, "", (ok, obj) -> loads.add(ok));
+        idleFor(15_000);
+        assertEquals(List.of(true), loads);
+        assertEquals(UnitLoadStatus.SUCCESS, unit.mLoadStatus);
+    }
+
+    @Test
     public void noFillIsReportedApartFromOtherErrors() throws Exception {
         Object[][] cases = {{ChannelType.admob, 3}, {ChannelType.applovin, 204}, {ChannelType.facebook, 1001}};
         for (Object[] c : cases) {
@@ -121,12 +165,17 @@ public class ControllersTest extends SdkTestBase {
     }
 
     @Test
-    public void aVideoClosedWithoutRewardIsASkip() throws Exception {
+    public void aVideoClosedWithoutRewardOrWithAnUnverifiedRewardIsASkip() throws Exception {
         PushItem unit = load(ChannelType.admob, PushType.Video, "closed-early");
-        assertTrue(idleUntil(() -> loads.size() == 1));
+        PushItem unverified = load(ChannelType.tt, PushType.Video, "unverified");
+        assertTrue(idleUntil(() -> loads.size() == 2));
         AdNetworkStandIn.userSkips = true;
         show(unit);
-        assertEquals(List.of("OnFail 2"), results);
+        AdNetworkStandIn.userSkips = false;
+        AdNetworkStandIn.rewardVerified = false;
+        show(unverified);
+        assertEquals(List.of("OnFail 2", "OnFail 2"), results);
         assertTrue(logged("admob_Video_skip"));
+        assertTrue(logged("tt_Video_skip"));
     }
 }

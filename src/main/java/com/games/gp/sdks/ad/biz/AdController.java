@@ -446,7 +446,13 @@ public class AdController {
                         Logger.e("channelType is null");
                         continue;
                     }
-                    PushType pushType = PushType.Parse(Integer.parseInt(detailStrs[4]));
+                    PushType pushType;
+                    try {
+                        pushType = PushType.Parse(Integer.parseInt(detailStrs[4].trim()));
+                    } catch (NumberFormatException e) {
+                        Logger.e("pushType is not a number: " + adDetailItem);
+                        continue;
+                    }
                     if (pushType == PushType.Null) {
                         Logger.e("pushType is null");
                         continue;
@@ -477,12 +483,17 @@ public class AdController {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    // A non-numeric priority, limit or unit type here throws and ends the whole
-                    // parse. Entries after it are lost and loading never starts.
-                    pushItem.mPriorityOrRate = Integer.parseInt(detailStrs[1].trim());
-                    pushItem.mUnitId = detailStrs[6].trim();
-                    pushItem.mUnitMaxTimeOneDay = Integer.parseInt(detailStrs[2].trim());
-                    pushItem.mUnitMaxTimeOneLoop = Integer.parseInt(detailStrs[3].trim());
+                    // An entry with a non-numeric priority or limit is skipped; the others still
+                    // load.
+                    try {
+                        pushItem.mPriorityOrRate = Integer.parseInt(detailStrs[1].trim());
+                        pushItem.mUnitId = detailStrs[6].trim();
+                        pushItem.mUnitMaxTimeOneDay = Integer.parseInt(detailStrs[2].trim());
+                        pushItem.mUnitMaxTimeOneLoop = Integer.parseInt(detailStrs[3].trim());
+                    } catch (NumberFormatException e) {
+                        Logger.e("detail number error: " + adDetailItem);
+                        continue;
+                    }
                     // The item joins the pool even when today's plays are used up. Only the loader
                     // list below leaves it out.
                     PushPoolManager.addPushItem(mPushType, pushItem);

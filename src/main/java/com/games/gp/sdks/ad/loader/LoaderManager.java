@@ -111,9 +111,9 @@ public class LoaderManager {
         
         HashMap<ChannelType, List<PushItem>> map = new HashMap<>();
         
-        // 0 means no item of that unit type passed the channel check this round, and 1 means at
-        // least one was queued.
-        HashMap<PushType, Integer> isAnyLoad = new HashMap<>();
+        // 0 means no item of that unit type passed the channel check this round; otherwise it
+        // counts the queued items whose load results are still to come.
+        final HashMap<PushType, Integer> isAnyLoad = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
             PushItem item = items.get(i);
             if (!isAnyLoad.containsKey(item.mUnitType)){
@@ -130,7 +130,7 @@ public class LoaderManager {
                 map.put(item.mChannel, new ArrayList<PushItem>());
             }
             map.get(item.mChannel).add(item);
-            isAnyLoad.put(item.mUnitType, 1);
+            isAnyLoad.put(item.mUnitType, isAnyLoad.get(item.mUnitType) + 1);
         }
 
         // With nothing loadable, this recurses with the same type. It stops only once
@@ -152,20 +152,21 @@ public class LoaderManager {
             Iterator<ChannelType> it = map.keySet().iterator();
             while (it.hasNext()) {
                 final ChannelType channel = it.next();
-                final int[] count = {0};
                 ChannelManager.getChannel(channel).doLoadUnits(map.get(channel), new OnResultListener() {
                     @Override
                     public void OnResult(boolean isSucc, Object obj) {
-                        count[0]--;
                         PushItem item = ((PushItem)obj);
                         printLog("[加载队列] 加载结果: "+item);
                         if (item!=null){
                             // Once the load result for this item arrives, its init callback is no
                             // longer needed.
                             item.mInitCallback =null;
-                        }
-                        if (count[0] <= 0) {
-                            initNext(item.mUnitType);
+                            // The next round of a unit type starts once every channel has answered
+                            // for this round's items of that type.
+                            isAnyLoad.put(item.mUnitType, isAnyLoad.get(item.mUnitType) - 1);
+                            if (isAnyLoad.get(item.mUnitType) <= 0) {
+                                initNext(item.mUnitType);
+                            }
                         }
                     }
                 });

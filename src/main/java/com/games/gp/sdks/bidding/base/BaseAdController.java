@@ -192,10 +192,10 @@ public abstract class BaseAdController extends BaseChannel {
         // Set before loadAd so a load result reported from inside loadAd still reaches this
         // listener through mInitCallback.
         pushItem.mInitCallback = callback;
+        // Also set before loadAd, so such a result keeps its SUCCESS or FAILED status.
+        pushItem.mLoadStatus = UnitLoadStatus.LOADING;
 
         loadAd(pushItem, bid);
-
-        pushItem.mLoadStatus = UnitLoadStatus.LOADING;
 
         // postDelayed takes milliseconds, so the defaults are 15 s, or 30 s for Video. Any other
         // unit type keeps 0 and is checked on the next main-loop turn.

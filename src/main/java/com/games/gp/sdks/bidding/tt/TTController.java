@@ -178,8 +178,12 @@ public class TTController extends BaseAdController {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         printLog(PushType.Video, "rewardVerify=" + rewardVerify + ", rewardAmount=" + rewardAmount + ", rewardName=" + rewardName);
-                        // Fires on every reward callback, whether rewardVerify is true or false.
-                        onAdCompletion(item);
+                        // A reward that the check did not verify is reported as a skip.
+                        if (rewardVerify) {
+                            onAdCompletion(item);
+                        } else {
+                            onAdSkip(item);
+                        }
                     }
 
                     @Override

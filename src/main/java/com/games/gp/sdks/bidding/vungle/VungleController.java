@@ -173,7 +173,8 @@ public class VungleController extends BaseAdController {
     protected void doInitSDK() {
         try {
             final String vungleId = this.getAppId();
-            // With an empty app id no init is started, so nothing counts the latch down.
+            // With an empty app id no init is started, so the latch is counted down here and
+            // waiting loads see isInitialized() as false.
             if (!TextUtils.isEmpty(vungleId)) {
                 printLog(PushType.Null, "vungleId == " + vungleId);
                 Vungle.init(vungleId,
@@ -210,9 +211,12 @@ public class VungleController extends BaseAdController {
                                 Logger.e("Vungle Init onAutoCacheAdAvailable>> " + placementId);
                             }
                         });
+            } else {
+                mInitLatch.countDown();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mInitLatch.countDown();
         }
     }
 

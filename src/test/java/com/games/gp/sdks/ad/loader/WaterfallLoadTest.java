@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.AdNetworkStandIn;
+
 /** Issue 4: LoaderManager.startInit and initNext through the network controllers. */
 public class WaterfallLoadTest extends SdkTestBase {
 
@@ -102,6 +104,26 @@ public class WaterfallLoadTest extends SdkTestBase {
                 LoaderManager.startInit();
                 assertEquals(c[1], getStatic(LoaderManager.class, "_loaderImpl").getClass());
             }
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of());
+        }
+    }
+
+    @Test
+    public void byChannelsTheNextRoundWaitsForEveryChannelOfTheRound() throws Exception {
+        List<PushItem> units = List.of(item(admob, PushType.AD, PushType.AD, "admob-1", 1),
+                item(tt, PushType.AD, PushType.AD, "tt-1", 2), item(admob, PushType.AD, PushType.AD, "admob-2", 3),
+                item(tt, PushType.AD, PushType.AD, "tt-2", 4));
+        for (PushItem unit : units) {
+            PushPoolManager.addPushItem(PushType.AD, unit);
+            LoaderManager.addUnitItem(unit);
+        }
+        AdNetworkStandIn.loadError = 3;
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("ad_load_type", 1L));
+        try {
+            LoaderManager.startInit();
+            // every level is tried once the one before it has failed on both channels
+            assertTrue(idleUntil(() -> units.stream().allMatch(u -> u.mLoadStatus == UnitLoadStatus.FAILED)));
         } finally {
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of());
         }
