@@ -8,30 +8,30 @@ import com.games.gp.sdks.ad.models.PushType;
 
 // 回调管理器
 public class ADCallBack {
-	private static ADCallBack _intance = null;
+	private static ADCallBack _instance = null;
 	private ADCallBack() {
 	}
 
 	public static ADCallBack getInstance() {
-		if (_intance == null) {
-			_intance = new ADCallBack();
+		if (_instance == null) {
+			_instance = new ADCallBack();
 		}
-		return _intance;
+		return _instance;
 	}
 
 	// 广告播放成功
-	public void onPlayCompletion(ChannelType _channel, PushType _adType, String unitId,
-								 int _srv_type) {
+	public void onPlayCompletion(ChannelType channel, PushType adType, String unitId,
+								 int position) {
 		// The controller is updated before the result log, which always reports "1" for a
 		// completed play.
-		AdController.getInstance().OnPlaySuccess(_adType, _srv_type);
-		AdLogManager.sendADPlayResultLog(_channel, _adType, unitId, _srv_type, "1");
+		AdController.getInstance().OnPlaySuccess(adType, position);
+		AdLogManager.sendADPlayResultLog(channel, adType, unitId, position, "1");
 		try {
 			// This throws when the Adjust SDK is not on the classpath, which skips the event. The
 			// empty catch also swallows any failure inside sendAdEvent.
 			Class.forName("com.adjust.sdk.Adjust");
 			String type;
-			switch (_channel) {
+			switch (channel) {
 				case admob:
 					type = "admob";
 					break;
@@ -43,7 +43,7 @@ public class ADCallBack {
 			}
 			// The event name is a channel prefix plus a type suffix, so facebook with Video gives
 			// "fan_v". Any other PushType gets "_n".
-			switch (_adType) {
+			switch (adType) {
 				case AD:
 					type += "_s";
 					break;
@@ -62,11 +62,11 @@ public class ADCallBack {
 	}
 
 	// 广告加载或播放失败
-	public void onPlayError(ChannelType _channel, PushType _type, String unitId, String reson,
-							int _srv_type) {
+	public void onPlayError(ChannelType channel, PushType adType, String unitId, String reason,
+							int position) {
 
-		AdController.getInstance().OnPlayFailed(_type, _srv_type);
-		AdLogManager.sendADPlayResultLog(_channel, _type, unitId, _srv_type, reson);
+		AdController.getInstance().OnPlayFailed(adType, position);
+		AdLogManager.sendADPlayResultLog(channel, adType, unitId, position, reason);
 	}
 
 }
