@@ -232,9 +232,9 @@ public class ApplovinController extends BaseAdController {
 
 
     @Override
-    public void showAd(int viewType, PushItem item) {
+    public void showAd(int position, PushItem item) {
 
-        super.showAd(viewType, item);
+        super.showAd(position, item);
 
         switch (item.mUnitType) {
             case AD:

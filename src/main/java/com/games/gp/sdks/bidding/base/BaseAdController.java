@@ -36,18 +36,18 @@ public abstract class BaseAdController extends BaseChannel {
     /**
      * 展示广告
      *
-     * @param pos      缓存
+     * @param position 缓存
      * @param pushItem 单元配置
      */
-    public void showAd(int pos, PushItem pushItem) {
+    public void showAd(int position, PushItem pushItem) {
         printLog(pushItem.mUnitType, " 广告请求播放[" + pushItem + "]");
         ChannelStatus status = getStatus(pushItem.mUnitType);
         // Records the position before the subclass shows the ad, because later callbacks read it
         // back from this status.
-        status.mPosition = pos;
+        status.mPosition = position;
         status.isRequestPlaying = true;
         status.mPushItem = pushItem;
-        AdLogManager.sendADDisplayLog(getChannel(), pushItem.mUnitType, pushItem.mUnitId, pos);
+        AdLogManager.sendADDisplayLog(getChannel(), pushItem.mUnitType, pushItem.mUnitId, position);
     }
 
     /**

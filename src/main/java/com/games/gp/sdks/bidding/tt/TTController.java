@@ -220,9 +220,9 @@ public class TTController extends BaseAdController {
     }
 
     @Override
-    public void showAd(int currentSceneId, PushItem item) {
+    public void showAd(int position, PushItem item) {
         // Base bookkeeping runs before the SDK show call.
-        super.showAd(currentSceneId, item);
+        super.showAd(position, item);
         switch (item.mUnitType) {
             case AD:
                 showInsertAD(item);

@@ -120,8 +120,8 @@ public class UnityController extends BaseAdController {
 
 
     @Override
-    public void showAd(int currentSceneId, PushItem item) {
-        super.showAd(currentSceneId, item);
+    public void showAd(int position, PushItem item) {
+        super.showAd(position, item);
 
         switch (item.mUnitType) {
             case AD:

@@ -83,9 +83,9 @@ public class VungleController extends BaseAdController {
     }
 
     @Override
-    public void showAd(int type, final PushItem item) {
+    public void showAd(int position, final PushItem item) {
         // The base class handling runs before playback starts.
-        super.showAd(type, item);
+        super.showAd(position, item);
         this.playAd(item);
     }
 
