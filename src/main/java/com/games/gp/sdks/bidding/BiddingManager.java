@@ -101,8 +101,8 @@ public class BiddingManager {
             return null;
         }
         for (PushItem item : pushItems) {
-            BaseAdController AdController = item.mChannel.AdController();
-            if (AdController != null && AdController.isReady(item)) {
+            BaseAdController adController = item.mChannel.AdController();
+            if (adController != null && adController.isReady(item)) {
                 return item;
             }
         }

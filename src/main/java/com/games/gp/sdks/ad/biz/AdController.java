@@ -189,21 +189,21 @@ public class AdController {
      */
     private final void displayAd(PushAdConfig config) {
         Logger.e("展示广告 [" + config.position + ", " + config.mItem + "]");
-        BaseChannel __channel = ChannelManager.getChannel(config.mItem.mChannel);
+        BaseChannel channel = ChannelManager.getChannel(config.mItem.mChannel);
         // Unit types without a case here are ignored, and no callback is sent.
         switch (config.mItem.mUnitType) {
             case AD:
-                __channel.showAd(config.position, config.mItem);
+                channel.showAd(config.position, config.mItem);
                 break;
             case Video:
-                __channel.showVideo(config.position, config.mItem);
+                channel.showVideo(config.position, config.mItem);
                 break;
             case Native:
-                __channel.showNative(config.xOfLeftBottom, config.yOfLeftBottom, config.height, config.position,
+                channel.showNative(config.xOfLeftBottom, config.yOfLeftBottom, config.height, config.position,
                         config.bgColor, config.mItem);
                 break;
             case Banner:
-                __channel.showBanner(config.position, config.bgColor, config.flag, config.mItem);
+                channel.showBanner(config.position, config.bgColor, config.flag, config.mItem);
                 break;
         }
     }
@@ -379,11 +379,11 @@ public class AdController {
                     // 广告覆盖配置
                     for (int i = 0; i < ja.length(); ++i) {
                         JSONObject config = ja.getJSONObject(i);
-                        List<ADAdvanceConfig> item = ADAdvanceConfig.Parse(config);
-                        if (item == null || item.size() == 0)
+                        List<ADAdvanceConfig> advanceConfigs = ADAdvanceConfig.Parse(config);
+                        if (advanceConfigs == null || advanceConfigs.size() == 0)
                             continue;
-                        for (int k = 0; k < item.size(); ++k)
-                            PushPoolManager.addAdvanceConfig(item.get(k));
+                        for (int k = 0; k < advanceConfigs.size(); ++k)
+                            PushPoolManager.addAdvanceConfig(advanceConfigs.get(k));
                     }
                 }
             }
@@ -393,13 +393,13 @@ public class AdController {
             if (ja == null || ja.length() <= 0)
                 return;
 
-            PushType mPushType = PushType.Null;
+            PushType poolType = PushType.Null;
 
             for (int i = 0; i < ja.length(); ++i) {
                 JSONObject data = ja.getJSONObject(i);
                 Logger.e("parse data:" + data.toString());
-                mPushType = PushType.Parse(data.optInt("ad_type", -1));
-                if (mPushType == PushType.Null) {
+                poolType = PushType.Parse(data.optInt("ad_type", -1));
+                if (poolType == PushType.Null) {
                     Logger.e("ad_type is null");
                     continue;
                 }
@@ -420,7 +420,7 @@ public class AdController {
                 } else {
                     pt = PopType.顺序;
                 }
-                PushPoolManager.setPopType(mPushType, pt);
+                PushPoolManager.setPopType(poolType, pt);
                 for (int k = 0; k < detail.length(); ++k) {
                     String adDetailItem = detail.getString(k);
                     if (TextUtils.isEmpty(adDetailItem)) {
@@ -473,7 +473,7 @@ public class AdController {
                     }
                     PushItem pushItem = new PushItem();
                     pushItem.mChannel = channelType;
-                    pushItem.mPoolType = mPushType;
+                    pushItem.mPoolType = poolType;
                     pushItem.mUnitType = pushType;
                     try{
 
@@ -496,7 +496,7 @@ public class AdController {
                     }
                     // The item joins the pool even when today's plays are used up. Only the loader
                     // list below leaves it out.
-                    PushPoolManager.addPushItem(mPushType, pushItem);
+                    PushPoolManager.addPushItem(poolType, pushItem);
                     if (!PushController.isPushItemHasPlayTimeToday(pushItem)) {
                         /*
                          * 已经没有播放次数，不添加到缓存池
@@ -537,7 +537,7 @@ public class AdController {
                         }
                     }
                 }
-                if (mPushType == PushType.AD) {
+                if (poolType == PushType.AD) {
                     // ad_cd is given in seconds and stored in milliseconds, so 30 becomes 30000.
                     PushController.setVideoRevert2ADCDTime(data.optInt("ad_cd", 0) * 1000);
                 }

@@ -99,14 +99,14 @@ public class LoaderManager {
         }
     }
 
-    public static void initNext(final PushType _oldType) {
-        printLog("[加载队列] initNext" + _oldType);
-        if (getLoader().isInitFinished(_oldType)) {
-            printLog("[加载队列] " + _oldType + "的所有渠道的初始化已经完成");
+    public static void initNext(final PushType oldType) {
+        printLog("[加载队列] initNext" + oldType);
+        if (getLoader().isInitFinished(oldType)) {
+            printLog("[加载队列] " + oldType + "的所有渠道的初始化已经完成");
             return;
         }
 
-        List<PushItem> items = getLoader().getNextInitItems(_oldType);
+        List<PushItem> items = getLoader().getNextInitItems(oldType);
         printLog("[加载队列] " + items.size());
         
         HashMap<ChannelType, List<PushItem>> map = new HashMap<>();
@@ -136,7 +136,7 @@ public class LoaderManager {
         // With nothing loadable, this recurses with the same type. It stops only once
         // isInitFinished reports done.
         if (map.isEmpty()) {
-            initNext(_oldType);
+            initNext(oldType);
         } else {
             // A unit type with no queued item gets no load callback, so it is advanced here on its
             // own.

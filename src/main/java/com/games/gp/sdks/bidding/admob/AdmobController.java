@@ -76,14 +76,14 @@ public class AdmobController extends BaseAdController {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // No-fill is reported apart from other failures. Any other code is passed on as
                 // its decimal text, so 0 becomes "0".
-                if (i == AdRequest.ERROR_CODE_NO_FILL) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
 
                     onAdNoFill(item);
                 } else {
-                    onAdLoadFail(item, i + "");
+                    onAdLoadFail(item, errorCode + "");
                 }
             }
 
@@ -124,11 +124,11 @@ public class AdmobController extends BaseAdController {
             }
 
             @Override
-            public void onRewardedAdFailedToLoad(int i) {
-                if (i == AdRequest.ERROR_CODE_NO_FILL) {
+            public void onRewardedAdFailedToLoad(int errorCode) {
+                if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     onAdNoFill(item);
                 } else {
-                    onAdLoadFail(item, i + "");
+                    onAdLoadFail(item, errorCode + "");
                 }
             }
         };
@@ -288,13 +288,13 @@ public class AdmobController extends BaseAdController {
             }
 
             @Override
-            public void onRewardedAdFailedToShow(int i) {
+            public void onRewardedAdFailedToShow(int errorCode) {
 
-                Logger.i("onRewardedAdFailedToShow:"+i);
+                Logger.i("onRewardedAdFailedToShow:"+errorCode);
 
                 // A failure to show is reported through the load-failure path, with the code as
                 // text.
-                onAdLoadFail(item, i + "");
+                onAdLoadFail(item, errorCode + "");
 
             }
         };

@@ -128,19 +128,19 @@ public class ApplovinController extends BaseAdController {
         sdk.getAdService().loadNextAdForAdToken(bid, adListener);
     }
 
-    private void setAdInfo(PushType type, String mUnitId, AppLovinAd value) {
+    private void setAdInfo(PushType type, String unitId, AppLovinAd value) {
 
         // The key is built from the enum name and unit id, so type AD with unit "u1" gives
         // "AD_u1__info". getAdInfo must build the same string.
-        String key = type.name() + "_" + mUnitId + "__info";
+        String key = type.name() + "_" + unitId + "__info";
 
         Redis.setKey(key, value);
     }
 
 
-    private AppLovinAd getAdInfo(PushType type, String mUnitId) {
+    private AppLovinAd getAdInfo(PushType type, String unitId) {
 
-        String key = type.name() + "_" + mUnitId + "__info";
+        String key = type.name() + "_" + unitId + "__info";
 
         Object obj = Redis.getKey(key);
 
@@ -206,9 +206,9 @@ public class ApplovinController extends BaseAdController {
                     Logger.e("screenView not AdReadyToDisplay? " + item);
                 }
 
-                AppLovinAd Advert = getAdInfo(item.mUnitType, item.mUnitId);
+                AppLovinAd advert = getAdInfo(item.mUnitType, item.mUnitId);
 
-                flag = Advert != null;
+                flag = advert != null;
                 break;
             case Video:
                 AppLovinIncentivizedInterstitial rvDialog = (AppLovinIncentivizedInterstitial) getAdView(item.mUnitType, item.mUnitId);

@@ -53,12 +53,12 @@ public abstract class BaseAdController extends BaseChannel {
     /**
      * 请求缓存失败
      */
-    protected void onCacheError(PushType _type, PushItem pushItem) {
-        printLog(_type, " 内部代码缓存报错[" + pushItem + "]");
-        ChannelStatus status = getStatus(_type);
+    protected void onCacheError(PushType type, PushItem pushItem) {
+        printLog(type, " 内部代码缓存报错[" + pushItem + "]");
+        ChannelStatus status = getStatus(type);
         // This is the position from the last showAd for this type, or -1 if none has happened.
         int cachePos = status.mPosition;
-        ADCallBack.getInstance().onPlayError(getChannel(), _type, pushItem.mUnitId, getChannel().getName() + "_" + _type.name() + "_cache_error", cachePos);
+        ADCallBack.getInstance().onPlayError(getChannel(), type, pushItem.mUnitId, getChannel().getName() + "_" + type.name() + "_cache_error", cachePos);
     }
 
     protected Object getAdView(PushType type, String id) {
@@ -150,13 +150,13 @@ public abstract class BaseAdController extends BaseChannel {
     public abstract boolean isReady(PushItem pushItem);
 
     @NonNull
-    public ChannelStatus getStatus(PushType _type) {
+    public ChannelStatus getStatus(PushType type) {
         ChannelStatus status;
-        if (mStatusMap.containsKey(_type)) {
-            status = mStatusMap.get(_type);
+        if (mStatusMap.containsKey(type)) {
+            status = mStatusMap.get(type);
         } else {
             status = new ChannelStatus();
-            mStatusMap.put(_type, status);
+            mStatusMap.put(type, status);
         }
         return status;
     }

@@ -59,8 +59,8 @@ public class TTController extends BaseAdController {
                 .setOrientation(dm.widthPixels > dm.heightPixels ? 2 : 1)
                 .build();
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(GlobalHelper.getmCurrentActivity());
-        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        TTAdNative ttAdNative = ttAdManager.createAdNative(GlobalHelper.getmCurrentActivity());
+        ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 printLog(PushType.AD, "code=" + code + ", message=" + message);
@@ -130,8 +130,8 @@ public class TTController extends BaseAdController {
                 .setMediaExtra("media_extra")
                 .build();
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(GlobalHelper.getmCurrentActivity());
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        TTAdNative ttAdNative = ttAdManager.createAdNative(GlobalHelper.getmCurrentActivity());
+        ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 printLog(PushType.Video, "code=" + code + ", message=" + message);

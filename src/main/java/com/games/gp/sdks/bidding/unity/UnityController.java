@@ -91,7 +91,7 @@ public class UnityController extends BaseAdController {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                 // The error carries no placement, so it is attributed to the current video item
                 // and dropped if there is none.
                 PushItem item = BiddingManager.getInstance().getCurrentItem(PushType.Video);

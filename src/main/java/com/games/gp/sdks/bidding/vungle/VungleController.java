@@ -222,15 +222,15 @@ public class VungleController extends BaseAdController {
 
     @Override
     public boolean isReady(PushItem item) {
-        boolean bVideoReady = false;
+        boolean ready = false;
         switch (item.mUnitType) {
             case AD:
             case Video:
                 // Any other unit type is reported as not ready.
-                bVideoReady = Vungle.canPlayAd(item.mUnitId);
+                ready = Vungle.canPlayAd(item.mUnitId);
                 break;
         }
-        return bVideoReady;
+        return ready;
     }
 
 }
