@@ -110,7 +110,7 @@ public class ControllersTest extends SdkTestBase {
         unsafeField.setAccessible(true);
         Unsafe unsafe = (Unsafe) unsafeField.get(null);
         unsafe.putObject(unsafe.staticFieldBase(latch), unsafe.staticFieldOffset(latch), new CountDownLatch(1));
-        Field channelInitialized = BaseAdController.class.getDeclaredField("isChannelIntialized");
+        Field channelInitialized = BaseAdController.class.getDeclaredField("isChannelInitialized");
         channelInitialized.setAccessible(true);
         channelInitialized.set(VungleController.getInstance(), false);
         try {

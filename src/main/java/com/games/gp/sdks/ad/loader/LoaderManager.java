@@ -113,11 +113,11 @@ public class LoaderManager {
         
         // 0 means no item of that unit type passed the channel check this round; otherwise it
         // counts the queued items whose load results are still to come.
-        final HashMap<PushType, Integer> isAnyLoad = new HashMap<>();
+        final HashMap<PushType, Integer> pendingLoads = new HashMap<>();
         for (int i = 0; i < items.size(); i++) {
             PushItem item = items.get(i);
-            if (!isAnyLoad.containsKey(item.mUnitType)){
-                isAnyLoad.put(item.mUnitType,0);
+            if (!pendingLoads.containsKey(item.mUnitType)){
+                pendingLoads.put(item.mUnitType,0);
             }
 
             printLog("[加载队列] 准备加载: " + item);
@@ -130,7 +130,7 @@ public class LoaderManager {
                 map.put(item.mChannel, new ArrayList<PushItem>());
             }
             map.get(item.mChannel).add(item);
-            isAnyLoad.put(item.mUnitType, isAnyLoad.get(item.mUnitType) + 1);
+            pendingLoads.put(item.mUnitType, pendingLoads.get(item.mUnitType) + 1);
         }
 
         // With nothing loadable, this recurses with the same type. It stops only once
@@ -140,11 +140,11 @@ public class LoaderManager {
         } else {
             // A unit type with no queued item gets no load callback, so it is advanced here on its
             // own.
-            Iterator<PushType> it_type = isAnyLoad.keySet().iterator();
+            Iterator<PushType> it_type = pendingLoads.keySet().iterator();
             while (it_type.hasNext()){
                 PushType pt = it_type.next();
-                int flag = isAnyLoad.get(pt);
-                if (flag==0){//当前的pt没能加载出来，则直接进行下一轮
+                int pending = pendingLoads.get(pt);
+                if (pending==0){//当前的pt没能加载出来，则直接进行下一轮
                     printLog("[加载队列] 当轮无可加载广告，直接进行下一轮");
                     initNext(pt);
                 }
@@ -163,8 +163,8 @@ public class LoaderManager {
                             item.mInitCallback =null;
                             // The next round of a unit type starts once every channel has answered
                             // for this round's items of that type.
-                            isAnyLoad.put(item.mUnitType, isAnyLoad.get(item.mUnitType) - 1);
-                            if (isAnyLoad.get(item.mUnitType) <= 0) {
+                            pendingLoads.put(item.mUnitType, pendingLoads.get(item.mUnitType) - 1);
+                            if (pendingLoads.get(item.mUnitType) <= 0) {
                                 initNext(item.mUnitType);
                             }
                         }

@@ -35,10 +35,10 @@ public class ApplovinBid extends BidBase {
         else if (item.mUnitType == PushType.Video)
             mAppLovinAdFormat = AppLovinAdFormat.REWARDED_VIDEO;
         // The unit ID serves as the placement ID given to the bidder.
-        mPlatformId = item.mUnitId;
+        mPlacementId = item.mUnitId;
     }
 
-    private String mPlatformId;
+    private String mPlacementId;
 
     @Override
     public void load(final PushItem item, String bid, final Action<Boolean> callback) {
@@ -65,7 +65,7 @@ public class ApplovinBid extends BidBase {
 
         // Needs a current activity for its package name.
         return new AppLovinBidder.Builder(GlobalHelper.getmCurrentActivity().getPackageName(),
-                mPlatformId, mAppLovinAdFormat, token).build();
+                mPlacementId, mAppLovinAdFormat, token).build();
 
     }
 }

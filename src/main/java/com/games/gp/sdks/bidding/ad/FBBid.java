@@ -17,7 +17,7 @@ import com.games.gp.sdks.share.OnResultListener;
 public class FBBid extends BidBase {
     private String token;
     private FacebookAdBidFormat mFormat;
-    private String mPlatformId;
+    private String mPlacementId;
 
     public FBBid(PushItem item) {
         super(item);
@@ -25,7 +25,7 @@ public class FBBid extends BidBase {
             mFormat = FacebookAdBidFormat.INTERSTITIAL;
         else if (item.mUnitType == PushType.Video)
             mFormat = FacebookAdBidFormat.REWARDED_VIDEO;
-        mPlatformId = item.mUnitId;
+        mPlacementId = item.mUnitId;
     }
 
     public void setToken(String bidToken) {
@@ -53,6 +53,6 @@ public class FBBid extends BidBase {
             Logger.d("Can't create bidder because facebook bid token is null");
             return null;
         }
-        return new FacebookBidder.Builder(FBController.getInstance().getAppId(), mPlatformId, mFormat, token).build();
+        return new FacebookBidder.Builder(FBController.getInstance().getAppId(), mPlacementId, mFormat, token).build();
     }
 }

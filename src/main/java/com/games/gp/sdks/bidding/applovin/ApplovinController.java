@@ -286,7 +286,7 @@ public class ApplovinController extends BaseAdController {
     /**
      * Every reward callback is empty. Completion of a video comes from videoPlaybackEnded instead.
      */
-    private AppLovinAdRewardListener mRewadListener = new AppLovinAdRewardListener() {
+    private AppLovinAdRewardListener mRewardListener = new AppLovinAdRewardListener() {
 
         public void userRewardVerified(final AppLovinAd ad, final Map<String, String> options) {
 
@@ -366,7 +366,7 @@ public class ApplovinController extends BaseAdController {
         // A new incentivized dialog is made for every show, using the already cached ad.
         AppLovinIncentivizedInterstitial rvDialog = AppLovinIncentivizedInterstitial.create(GlobalHelper.getmCurrentActivity());
 
-        rvDialog.show(ad, GlobalHelper.getmCurrentActivity(), mRewadListener, videoListener, displayListener, clickListener);
+        rvDialog.show(ad, GlobalHelper.getmCurrentActivity(), mRewardListener, videoListener, displayListener, clickListener);
     }
 
 }

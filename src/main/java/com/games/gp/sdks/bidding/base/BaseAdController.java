@@ -31,7 +31,7 @@ public abstract class BaseAdController extends BaseChannel {
      */
     public static boolean hasVideoOrAdViewShowing = false;//当前是否有全屏广告在显示
     private HashMap<PushType, ChannelStatus> mStatusMap = new HashMap<>();//各广告类型的处理状态
-    private boolean isChannelIntialized = false;
+    private boolean isChannelInitialized = false;
 
     /**
      * 展示广告
@@ -177,9 +177,9 @@ public abstract class BaseAdController extends BaseChannel {
     public final void checkLoadUnit(PushItem pushItem, String bid, @NonNull OnResultListener callback) {
         // The SDK is initialised lazily, once per controller instance, on the first load request
         // rather than at construction.
-        if (!isChannelIntialized) {
+        if (!isChannelInitialized) {
             doInitSDK();
-            isChannelIntialized = true;
+            isChannelInitialized = true;
         }
         printLog(pushItem.mUnitType, "加载广告:" + pushItem);
         // An already loaded unit answers true at once, with no timeout posted and mInitCallback
