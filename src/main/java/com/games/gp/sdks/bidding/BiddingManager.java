@@ -289,7 +289,7 @@ public class BiddingManager {
                 Iterator<WaterfallEntry> iterator = waterfall.entries().iterator();
                 if (iterator.hasNext()) {
                     WaterfallEntry winningEntry = iterator.next();
-                    Logger.i(String.valueOf(type) + "bid: winner is " + winningEntry.getEntryName());
+                    Logger.i(type + "bid: winner is " + winningEntry.getEntryName());
                     List<WaterfallEntry> list = new ArrayList<>();
                     for (WaterfallEntry entry : waterfall.entries())
                         list.add(entry);

@@ -310,15 +310,14 @@ public class AdController {
                 }
                 return;
             }
-            JSONObject jo = new JSONObject(ret);
+            final JSONObject retJson = new JSONObject(ret);
 
             // Only responses with status 1 are processed; anything else is dropped without notice.
-            int status = JsonUtils.GetInt(jo, "status", 0);
+            int status = JsonUtils.GetInt(retJson, "status", 0);
             if (status != 1) {
                 isLoadingData = false;
                 return;
             }
-            final JSONObject retJson = jo;
 
             // The consent dialog shows for EU users (is_eu == 1) unless consent was already given.
             // Testers always see it, and it never reappears once answered.
@@ -518,7 +517,6 @@ public class AdController {
                     while (iter.hasNext()) {
                         PushType type = iter.next();
                         ArrayList<PushItem> items = caches.get(type);
-                        final PopType type1 = pt;
                         // 概率 sorts by rate from high to low, and 顺序 sorts by priority from low to
                         // high. For example, rates 10, 30, 20 become 30, 20, 10. Items are handed
                         // to the loader in this order.
@@ -526,7 +524,7 @@ public class AdController {
                             @Override
                             public int compare(PushItem od1, PushItem od2) {
                                 // 概率模式降序，顺序模式升序
-                                if (type1 == PopType.概率) {
+                                if (pt == PopType.概率) {
                                     return od2.mPriorityOrRate - od1.mPriorityOrRate;
                                 }
                                 return od1.mPriorityOrRate - od2.mPriorityOrRate;

@@ -146,9 +146,7 @@ public class AdmobController extends BaseAdController {
      */
     private AdRequest getRequest() {
 
-        AdRequest.Builder ab = new AdRequest.Builder();
-
-        return ab.build();
+        return new AdRequest.Builder().build();
     }
 
 

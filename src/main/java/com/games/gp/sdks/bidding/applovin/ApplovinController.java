@@ -248,9 +248,7 @@ public class ApplovinController extends BaseAdController {
 
     private void showInsertAD(final PushItem item) {
 
-        String mUnitId = item.mUnitId;
-
-        AppLovinAd ad = getAdInfo(PushType.AD, mUnitId);
+        AppLovinAd ad = getAdInfo(PushType.AD, item.mUnitId);
 
         if (ad == null) {
 
