@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 3: AdController.loadNetData and dealAdData. */
+/** AdController.loadNetData and dealAdData. */
 public class ConfigLoadTest extends SdkTestBase {
 
     @Before

@@ -19,7 +19,7 @@ import java.util.List;
 
 import standin.AdNetworkStandIn;
 
-/** Issue 6: AdSDKApi.show picks a ready unit, shows it and reports back to the game. */
+/** AdSDKApi.show picks a ready unit, shows it and reports back to the game. */
 public class ShowTest extends SdkTestBase {
 
     /** Starts the waterfall group with pools ("ad_type;pop_type;detail,detail") and loads them. */

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 5: the A/B group, the BiddingManager auction and the loading of its waterfall. */
+/** The A/B group, the BiddingManager auction and the loading of its waterfall. */
 public class BiddingTest extends SdkTestBase {
 
     private static BiddingManager bidding() {

@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import standin.AdNetworkStandIn;
 import sun.misc.Unsafe;
 
-/** Issue 7: each network controller loads, shows and reports through its SDK's stand-in. */
+/** Each network controller loads, shows and reports through its SDK's stand-in. */
 public class ControllersTest extends SdkTestBase {
     private final List<Boolean> loads = new ArrayList<>();
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import standin.AdNetworkStandIn;
 
-/** Issue 4: LoaderManager.startInit and initNext through the network controllers. */
+/** LoaderManager.startInit and initNext through the network controllers. */
 public class WaterfallLoadTest extends SdkTestBase {
 
     @Before
