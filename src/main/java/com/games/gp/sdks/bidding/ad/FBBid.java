@@ -8,7 +8,6 @@ import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.ad.models.PushItem;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.bidding.facebook.FBController;
-import com.games.gp.sdks.share.OnResultListener;
 
 /**
  * Facebook adapter: builds a real-time bidder from the bid token and loads the chosen placement
@@ -34,17 +33,7 @@ public class FBBid extends BidBase {
 
     @Override
     public void load(final PushItem item, String bid, final Action<Boolean> callback) {
-        FBController.getInstance().checkLoadUnit(item, bid, new OnResultListener() {
-            @Override
-            public void OnResult(boolean value, Object extra) {
-                callback.onResult(value);
-                PushItem it = (PushItem) extra;
-                Logger.i("[加载队列] 加载结果: " + it);
-                if (it != null) {
-                    it.mInitCallback = null;
-                }
-            }
-        });
+        loadThrough(FBController.getInstance(), item, bid, callback);
     }
 
     @Override
