@@ -56,30 +56,27 @@ public class ControllersTest extends SdkTestBase {
         show(unit);
         assertEquals(List.of("OnSuccess " + type.value), results);
         assertTrue(logged("display " + channel + " " + type + " " + unit.mUnitId + " position 7"));
+        assertEquals(List.of(true), loads);
     }
 
     @Test
     public void admob() throws Exception {
         loadsAndCompletes(ChannelType.admob, PushType.Video);
-        assertEquals(List.of(true), loads);
     }
 
     @Test
     public void applovin() throws Exception {
         loadsAndCompletes(ChannelType.applovin, PushType.AD);
-        assertEquals(List.of(true), loads);
     }
 
     @Test
     public void facebook() throws Exception {
         loadsAndCompletes(ChannelType.facebook, PushType.Video);
-        assertEquals(List.of(true), loads);
     }
 
     @Test
     public void tt() throws Exception {
         loadsAndCompletes(ChannelType.tt, PushType.AD);
-        assertEquals(List.of(true), loads);
     }
 
     @Test
@@ -98,7 +95,6 @@ public class ControllersTest extends SdkTestBase {
     public void vungle() throws Exception {
         // the load waits for the init on a worker thread, then loads on the main looper
         loadsAndCompletes(ChannelType.vungle, PushType.Video);
-        assertEquals(List.of(true), loads);
     }
 
     @Test
