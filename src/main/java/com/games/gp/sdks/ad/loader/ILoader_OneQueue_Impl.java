@@ -10,21 +10,15 @@ import java.util.List;
 /**
  * One queue of all items, unit type by unit type; a round is its next item, whatever type asks.
  */
-public class ILoader_OneQueue_Impl implements ILoader {
-    private final HashMap<PushType, List<PushItem>> maps;
+public class ILoader_OneQueue_Impl extends ILoader_MulQueue_WithUnits_Impl {
 
     public ILoader_OneQueue_Impl(HashMap<PushType, List<PushItem>> maps) {
-        this.maps = maps;
+        super(maps);
     }
 
     @Override
     public boolean isInitFinished(PushType type) {
-        for (List<PushItem> items : maps.values()) {
-            if (!items.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
+        return super.isInitFinished(PushType.Null);
     }
 
     @Override
